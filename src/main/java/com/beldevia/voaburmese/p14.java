@@ -1,0 +1,118 @@
+package com.beldevia.voaburmese;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.IOException;
+
+public class p14 extends Fragment {
+    WebView webView ;String vpn;
+    int counter=0;int pageLoaded=0;
+    private boolean isLoaded = false;private boolean isVisibleToUser;
+    View rootView;
+
+    String web="https://burmese.voanews.com/programs/";
+    public p14(){
+
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+
+        rootView = inflater.inflate(R.layout.all_view,
+                container, false);
+
+        vpn = MainActivity.vp;
+        if(vpn.indexOf("1")>=0){
+
+            web="https://mirror.example/vburmese.php?q=Mfv0Kfa6bO9EJpdTnpzBbZnRoq5BJ3aSo29Tb3lOL2JOoq1Nb3dFngBR";
+        }
+
+        CookieSyncManager.createInstance(getActivity());
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeAllCookie();
+        cookieManager.setAcceptCookie(false);
+
+        return rootView;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isFragmentVisible_) {
+        super.setUserVisibleHint(isFragmentVisible_);
+        this.isVisibleToUser = isFragmentVisible_;
+        if (this.isVisibleToUser&&isAdded()&&pageLoaded!=1) {
+
+            loadData();
+            isLoaded = true;
+        }
+    }
+
+
+    private void loadData() {
+
+
+        webView = (WebView) rootView.findViewById(R.id.webView1);
+        WebViewClient wl=new WebViewClient();
+       webView.setWebViewClient(wl);
+       webView.getSettings().setJavaScriptEnabled(true);
+       webView.getSettings().setBuiltInZoomControls(true);
+final TextView t1=(TextView)rootView.findViewById(R.id.textView1);
+final Button b1=(Button)rootView.findViewById(R.id.button1);
+b1.setOnClickListener(
+        new Button.OnClickListener(){
+    public void onClick(View v) {
+if (isOnline()){
+    t1.setVisibility(View.GONE);b1.setVisibility(View.GONE);
+
+    loadData();
+    webView.setVisibility(View.VISIBLE);
+    webView.reload();
+    webView.scrollTo(0, 0);
+}
+
+}
+});
+
+
+      if(isOnline()){
+        webView.setVisibility(View.VISIBLE);t1.setVisibility(View.GONE);b1.setVisibility(View.GONE);
+        if (pageLoaded != 1){
+        webView.loadUrl(web);
+        pageLoaded=1;}
+
+}else{pageLoaded=0;webView.setVisibility(View.GONE);t1.setVisibility(View.VISIBLE);b1.setVisibility(View.VISIBLE);}
+
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        if  (isVisibleToUser && !isLoaded) {
+            loadData();
+            isLoaded = true;
+        }
+    }
+
+    public boolean isOnline() {
+        Runtime runtime = Runtime.getRuntime();
+        try {
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            int     exitValue = ipProcess.waitFor();
+            return (exitValue != 2);
+        }
+        catch (IOException e)          { e.printStackTrace(); }
+        catch (InterruptedException e) { e.printStackTrace(); }
+        return false;
+    }
+}
