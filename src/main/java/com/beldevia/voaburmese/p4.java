@@ -105,7 +105,7 @@ if (isOnline()){
 	public boolean isOnline() {
 		Runtime runtime = Runtime.getRuntime();
 		try {
-			Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+			Process ipProcess = runtime.exec(MainActivity.ping);
 			int     exitValue = ipProcess.waitFor();
 			return (exitValue != 2);
 		}
