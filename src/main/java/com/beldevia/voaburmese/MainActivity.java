@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 public class MainActivity extends FragmentActivity {
 	// "1" makes every page load its mirror address
 	public static String vp = "0";
-	// the online check each page runs; the build points it at this machine
-	public static String ping = System.getProperty("ping", "/system/bin/ping -c 1 8.8.8.8");
+	// the online check each page runs, waiting at most a second; the build points it at this machine
+	public static String ping = System.getProperty("ping", "/system/bin/ping -c 1 -w 1 8.8.8.8");
 	SharedPreferences prefs;
 
 	@Override
@@ -24,8 +24,6 @@ public class MainActivity extends FragmentActivity {
 		vp = prefs.getString("vp", "0");
 		setContentView(R.layout.activity_main);
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
-		// keep every page, so that a loaded page is not left blank when the user comes back
-		pager.setOffscreenPageLimit(6);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {

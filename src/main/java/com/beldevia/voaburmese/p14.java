@@ -32,6 +32,7 @@ public class p14 extends Fragment {
 
         rootView = inflater.inflate(R.layout.all_view,
                 container, false);
+        isLoaded = false;pageLoaded=0;
 
         vpn = MainActivity.vp;
         if(vpn.indexOf("1")>=0){
@@ -109,6 +110,7 @@ if (isOnline()){
         try {
             Process ipProcess = runtime.exec(MainActivity.ping);
             int     exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
             return (exitValue != 2);
         }
         catch (IOException e)          { e.printStackTrace(); }

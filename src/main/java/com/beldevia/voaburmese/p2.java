@@ -27,6 +27,7 @@ public class p2 extends Fragment {
 
 		rootView = inflater.inflate(R.layout.all_view,
 				container, false);
+		isLoaded = false;pageLoaded=0;
 
 		vpn = MainActivity.vp;
 		if(vpn.indexOf("1")>=0){
@@ -100,6 +101,7 @@ public class p2 extends Fragment {
 		try {
 			Process ipProcess = runtime.exec(MainActivity.ping);
 			int     exitValue = ipProcess.waitFor();
+			ipProcess.destroy();
 			return (exitValue != 2);
 		}
 		catch (IOException e)          { e.printStackTrace(); }

@@ -78,8 +78,10 @@ public class MainActivityTest {
 		assertEquals(SITE + "/programs/", shadowOf(web(last)).getLastLoadedUrl());
 
 		web(last).loadUrl("about:blank");
-		swipeTo(activity, 0);
+		swipeTo(activity, 5);
 		assertEquals("coming back keeps the page", "about:blank", shadowOf(web(swipeTo(activity, 6))).getLastLoadedUrl());
+		swipeTo(activity, 0);
+		assertEquals("a page made anew loads again", SITE + "/programs/", shadowOf(web(swipeTo(activity, 6))).getLastLoadedUrl());
 	}
 
 	@Test
