@@ -59,13 +59,13 @@ public class p5 extends Fragment {
 
 	private void loadData() {
 
-		webView = (WebView) rootView.findViewById(R.id.webView1);
+		webView = rootView.findViewById(R.id.webView1);
 		WebViewClient wl=new WebViewClient();
        webView.setWebViewClient(wl);
 		webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
-final TextView t1=(TextView)rootView.findViewById(R.id.textView1);
-final Button b1=(Button)rootView.findViewById(R.id.button1);
+final TextView t1=rootView.findViewById(R.id.textView1);
+final Button b1=rootView.findViewById(R.id.button1);
 b1.setOnClickListener(
         new Button.OnClickListener(){
     public void onClick(View v) {

@@ -22,14 +22,14 @@ public class Launch {
 	@Test
 	public void start() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		ViewPager pager = activity.findViewById(R.id.pager);
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			pager.setCurrentItem(i);
 			shadowOf(getMainLooper()).idle();
 			for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
 				if (page.getUserVisibleHint()) {
-					WebView web = (WebView) page.getView().findViewById(R.id.webView1);
-					TextView message = (TextView) page.getView().findViewById(R.id.textView1);
+					WebView web = page.getView().findViewById(R.id.webView1);
+					TextView message = page.getView().findViewById(R.id.textView1);
 					System.out.println(page.getClass().getSimpleName() + ": " + (web.getVisibility() == View.VISIBLE
 							? shadowOf(web).getLastLoadedUrl() : message.getText()));
 				}

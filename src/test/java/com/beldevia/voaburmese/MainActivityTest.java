@@ -45,7 +45,7 @@ public class MainActivityTest {
 	}
 
 	static WebView web(Fragment page) {
-		return (WebView) page.getView().findViewById(R.id.webView1);
+		return page.getView().findViewById(R.id.webView1);
 	}
 
 	static int shown(Fragment page, int id) {
