@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 import java.io.IOException;
 
 public class p14 extends Fragment {
-    WebView webView ;String vpn;
-    int counter=0;int pageLoaded=0;
+    WebView webView ;
+    int pageLoaded=0;
     private boolean isLoaded = false;private boolean isVisibleToUser;
     View rootView;
 
@@ -34,8 +34,7 @@ public class p14 extends Fragment {
                 container, false);
         isLoaded = false;pageLoaded=0;
 
-        vpn = MainActivity.vp;
-        if(vpn.indexOf("1")>=0){
+        if(MainActivity.vp.indexOf("1")>=0){
 
             web="https://mirror.example/vburmese.php?q=Mfv0Kfa6bO9EJpdTnpzBbZnRoq5BJ3aSo29Tb3lOL2JOoq1Nb3dFngBR";
         }
@@ -64,8 +63,7 @@ public class p14 extends Fragment {
 
 
         webView = rootView.findViewById(R.id.webView1);
-        WebViewClient wl=new WebViewClient();
-       webView.setWebViewClient(wl);
+        webView.setWebViewClient(new WebViewClient());
        webView.getSettings().setJavaScriptEnabled(true);
        webView.getSettings().setBuiltInZoomControls(true);
 final TextView t1=rootView.findViewById(R.id.textView1);
@@ -106,9 +104,8 @@ if (isOnline()){
     }
 
     public boolean isOnline() {
-        Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec(MainActivity.ping);
+            Process ipProcess = Runtime.getRuntime().exec(MainActivity.ping);
             int     exitValue = ipProcess.waitFor();
             ipProcess.destroy();
             return (exitValue != 2);

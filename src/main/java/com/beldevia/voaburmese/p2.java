@@ -17,7 +17,7 @@ import java.io.IOException;
 
 public class p2 extends Fragment {
 	WebView webView ;
-	int counter=0;String vpn;int pageLoaded=0;View rootView;	private boolean isLoaded = false;private boolean isVisibleToUser;
+	int pageLoaded=0;View rootView;	private boolean isLoaded = false;private boolean isVisibleToUser;
 	String web="https://burmese.voanews.com/z/4512";
 	public p2(){}
 	@Override
@@ -29,8 +29,7 @@ public class p2 extends Fragment {
 				container, false);
 		isLoaded = false;pageLoaded=0;
 
-		vpn = MainActivity.vp;
-		if(vpn.indexOf("1")>=0){
+		if(MainActivity.vp.indexOf("1")>=0){
 
 			web="https://mirror.example/vburmese.php?q=Mfv0Kfa6bO9EJpdTnpzBbZnRoq5BJ3aSo29Tb3YRzjsPaG%3D%3D";
 		}
@@ -57,8 +56,7 @@ public class p2 extends Fragment {
 	private void loadData() {
 
 		webView = rootView.findViewById(R.id.webView1);
-		WebViewClient wl=new WebViewClient();
-		webView.setWebViewClient(wl);
+		webView.setWebViewClient(new WebViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);final TextView t1=rootView.findViewById(R.id.textView1);
 		final Button b1=rootView.findViewById(R.id.button1);
@@ -97,9 +95,8 @@ public class p2 extends Fragment {
 		}
 	}
 	public boolean isOnline() {
-		Runtime runtime = Runtime.getRuntime();
 		try {
-			Process ipProcess = runtime.exec(MainActivity.ping);
+			Process ipProcess = Runtime.getRuntime().exec(MainActivity.ping);
 			int     exitValue = ipProcess.waitFor();
 			ipProcess.destroy();
 			return (exitValue != 2);

@@ -17,7 +17,7 @@ import java.io.IOException;
 
 public class p3 extends Fragment  {
 	WebView webView ;
-	int counter=0;	int pageLoaded=0;String vpn;private boolean isVisibleToUser;
+	int pageLoaded=0;private boolean isVisibleToUser;
 	private boolean isLoaded = false;View rootView;
 
 	String web="https://burmese.voanews.com/p/5990.html";
@@ -30,8 +30,7 @@ public class p3 extends Fragment  {
 		rootView = inflater.inflate(R.layout.all_view,
 				container, false);
 		isLoaded = false;pageLoaded=0;
-		vpn = MainActivity.vp;
-		if(vpn.indexOf("1")>=0){
+		if(MainActivity.vp.indexOf("1")>=0){
 
 			web="https://mirror.example/vburmese.php?q=Mfv0Kfa6bO9EJpdTnpzBbZnRoq5BJ3aSo29Tb3mRztC5ak5YJg1U";
 		}
@@ -58,8 +57,7 @@ public class p3 extends Fragment  {
 	private void loadData() {
 
 		webView = rootView.findViewById(R.id.webView1);
-		WebViewClient wl=new WebViewClient();
-		webView.setWebViewClient(wl);
+		webView.setWebViewClient(new WebViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		final TextView t1=rootView.findViewById(R.id.textView1);
@@ -99,9 +97,8 @@ public class p3 extends Fragment  {
 		}
 	}
 	public boolean isOnline() {
-		Runtime runtime = Runtime.getRuntime();
 		try {
-			Process ipProcess = runtime.exec(MainActivity.ping);
+			Process ipProcess = Runtime.getRuntime().exec(MainActivity.ping);
 			int     exitValue = ipProcess.waitFor();
 			ipProcess.destroy();
 			return (exitValue != 2);
