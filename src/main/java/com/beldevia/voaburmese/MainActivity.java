@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 public class MainActivity extends FragmentActivity {
 	// "1" makes every page load its mirror address
-	public static String vp = "0";
+	public static String mirror = "0";
 	// the online check each page runs, waiting at most a second; the build points it at this machine
 	public static String ping = System.getProperty("ping", "/system/bin/ping -c 1 -w 1 8.8.8.8");
 	SharedPreferences prefs;
@@ -21,7 +21,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		prefs = getPreferences(MODE_PRIVATE);
-		vp = prefs.getString("vp", "0");
+		mirror = prefs.getString("vp", "0");
 		setContentView(R.layout.activity_main);
 		ViewPager pager = findViewById(R.id.pager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -48,7 +48,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.main, menu);
-		menu.findItem(R.id.mirror).setChecked(vp.equals("1"));
+		menu.findItem(R.id.mirror).setChecked(mirror.equals("1"));
 		return true;
 	}
 
@@ -57,8 +57,8 @@ public class MainActivity extends FragmentActivity {
 		if (item.getItemId() != R.id.mirror) {
 			return super.onOptionsItemSelected(item);
 		}
-		vp = vp.equals("1") ? "0" : "1";
-		prefs.edit().putString("vp", vp).apply();
+		mirror = mirror.equals("1") ? "0" : "1";
+		prefs.edit().putString("vp", mirror).apply();
 		recreate();
 		return true;
 	}

@@ -29,7 +29,7 @@ public class p2 extends Fragment {
 				container, false);
 		isLoaded = false;pageLoaded=0;
 
-		if(MainActivity.vp.indexOf("1")>=0){
+		if(MainActivity.mirror.indexOf("1")>=0){
 
 			web="https://mirror.example/vburmese.php?q=Mfv0Kfa6bO9EJpdTnpzBbZnRoq5BJ3aSo29Tb3YRzjsPaG%3D%3D";
 		}

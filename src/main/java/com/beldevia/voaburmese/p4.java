@@ -33,7 +33,7 @@ public class p4 extends Fragment {
 				container, false);
 		isLoaded = false;pageLoaded=0;
 
-		if(MainActivity.vp.indexOf("1")>=0){
+		if(MainActivity.mirror.indexOf("1")>=0){
 
 			web="https://mirror.example/vburmese.php?q=Mfv0Kfa6bO9EJpdTnpzBbZnRoq5BJ3aSo29Tb3mRztC0au5YJg1U";
 		}

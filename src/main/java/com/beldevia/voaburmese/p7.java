@@ -31,7 +31,7 @@ public class p7 extends Fragment {
 		rootView = inflater.inflate(R.layout.all_view,
 				container, false);
 		isLoaded = false;pageLoaded=0;
-		if(MainActivity.vp.indexOf("1")>=0){
+		if(MainActivity.mirror.indexOf("1")>=0){
 
 			web="https://mirror.example/vburmese.php?q=Mfv0Kfa6bO9EJpdTnpzBbZnRoq5BJ3aSo29Tb3mRzDmOyk5YJg1U";
 		}

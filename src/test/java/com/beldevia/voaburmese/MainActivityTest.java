@@ -92,7 +92,7 @@ public class MainActivityTest {
 		assertEquals("https://mirror.example/vburmese.php?q=Mfv0Kfa6bO9EJpdTnpzBbZnRoq5BJ3aSo29Tb3YRzjsPaG%3D%3D",
 				shadowOf(web(swipeTo(controller.get(), 0))).getLastLoadedUrl());
 
-		MainActivity.vp = "0";
+		MainActivity.mirror = "0";
 		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(shadowOf(web(swipeTo(again.get(), 0))).getLastLoadedUrl().startsWith("https://mirror.example/"));
 
