@@ -62,13 +62,13 @@ public class p6 extends Fragment {
 		webView.setWebViewClient(new WebViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
-final TextView t1=rootView.findViewById(R.id.textView1);
-final Button b1=rootView.findViewById(R.id.button1);
-b1.setOnClickListener(
+final TextView noConnectionText=rootView.findViewById(R.id.textView1);
+final Button retryButton=rootView.findViewById(R.id.button1);
+retryButton.setOnClickListener(
         new Button.OnClickListener(){
     public void onClick(View v) {
 if (isOnline()){
-    t1.setVisibility(View.GONE);b1.setVisibility(View.GONE);
+    noConnectionText.setVisibility(View.GONE);retryButton.setVisibility(View.GONE);
 
     loadData();
     webView.setVisibility(View.VISIBLE);
@@ -81,12 +81,12 @@ if (isOnline()){
 
 
       if(isOnline()){
-        webView.setVisibility(View.VISIBLE);t1.setVisibility(View.GONE);b1.setVisibility(View.GONE);
+        webView.setVisibility(View.VISIBLE);noConnectionText.setVisibility(View.GONE);retryButton.setVisibility(View.GONE);
         if (pageLoaded != 1){
         webView.loadUrl(web);
         pageLoaded=1;}
 
-}else{pageLoaded=0;webView.setVisibility(View.GONE);t1.setVisibility(View.VISIBLE);b1.setVisibility(View.VISIBLE);}
+}else{pageLoaded=0;webView.setVisibility(View.GONE);noConnectionText.setVisibility(View.VISIBLE);retryButton.setVisibility(View.VISIBLE);}
 
     }
 
